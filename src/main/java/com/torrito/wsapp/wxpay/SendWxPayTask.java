@@ -2,8 +2,8 @@ package com.torrito.wsapp.wxpay;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torrito.util.WebUtils;
 import com.torrito.wsapp.WsApplication;
 import com.torrito.wsapp.activity.MainTabActivity;

@@ -1,0 +1,10 @@
+package com.torrito.wsapp.wxpay;
+
+public class WxPayEntity
+{
+
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}

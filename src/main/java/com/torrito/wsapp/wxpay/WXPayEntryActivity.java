@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.util.regex.Pattern;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -84,8 +85,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	{
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 
-		// 5: 微信支付结果
-		if (resp.getType() == 5)
+		// 微信支付结果
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
 		{
 			/**
 			 * 调用页面中的回调函数
